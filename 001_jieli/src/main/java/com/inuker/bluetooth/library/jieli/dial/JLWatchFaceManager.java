@@ -457,8 +457,7 @@ public class JLWatchFaceManager {
     }
 
     public void setPictureDial(String absolutePicPath, JLTransferPicDialListener listener) {
-
-
+        startTransferPicDial(absolutePicPath, absolutePicPath, listener);
     }
 
     /**
