@@ -110,7 +110,7 @@ public abstract class WatchOpImpl {
     /**
      * Copies a local file onto the watch under {@link FatUtil#getFatFilePath(String)}.
      */
-    public void createWatchFile(String localPath, boolean isNoNeedCheck, OnFatFileProgressListener listener) {
+    public void createWatchFile(String localPath, boolean overwrite, OnFatFileProgressListener listener) {
         String fatPath = FatUtil.getFatFilePath(localPath);
         listener.onStart(fatPath);
         File src = new File(localPath);
