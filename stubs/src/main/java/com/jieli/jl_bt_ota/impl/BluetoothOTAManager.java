@@ -25,23 +25,19 @@ public abstract class BluetoothOTAManager {
     /** The request that asks the watch for its target information. */
     public static final byte[] CMD_TARGET_INFO = "TARGET_INFO?".getBytes(StandardCharsets.US_ASCII);
 
-    protected final Context mContext;
-    private BluetoothOTAConfigure mConfigure;
     private final List<BtEventCallback> mCallbacks = new ArrayList<>();
     private final Queue<IActionCallback<TargetInfoResponse>> mPendingQueries = new ArrayDeque<>();
     private TargetInfoResponse mDeviceInfo;
-    private int mMtu;
 
     public BluetoothOTAManager(Context context) {
-        mContext = context;
     }
 
     public abstract BluetoothDevice getConnectedDevice();
 
     public abstract boolean sendDataToDevice(BluetoothDevice device, byte[] data);
 
+    /** The stand-in runs no firmware update, so nothing reads the configuration. */
     public void configure(BluetoothOTAConfigure configure) {
-        mConfigure = configure;
     }
 
     public void registerBluetoothCallback(BtEventCallback callback) {
@@ -93,10 +89,8 @@ public abstract class BluetoothOTAManager {
         return mDeviceInfo;
     }
 
+    /** The stand-in sends no firmware packets, so the MTU is not used. */
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            mMtu = mtu;
-        }
     }
 
     public void release() {

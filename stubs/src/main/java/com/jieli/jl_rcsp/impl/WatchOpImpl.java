@@ -75,7 +75,7 @@ public abstract class WatchOpImpl {
     public void getWatchMessage(String path, OnWatchOpCallback<String> callback) {
         File file = watchFile(path);
         if (file == null) {
-            callback.onFailed(new BaseError(FatUtil.ERR_NO_FILE, "no such file on the watch: " + path));
+            callback.onFailed(noFile(path));
             return;
         }
         try {
@@ -89,7 +89,7 @@ public abstract class WatchOpImpl {
         File file = watchFile(path);
         BaseError error = null;
         if (file == null) {
-            error = new BaseError(FatUtil.ERR_NO_FILE, "no such file on the watch: " + path);
+            error = noFile(path);
         } else {
             try {
                 Files.write(new File(mWatchDir, CURRENT_DIAL_FILE).toPath(), path.getBytes(StandardCharsets.UTF_8));
@@ -140,7 +140,7 @@ public abstract class WatchOpImpl {
     public void enableWatchCustomBg(String fatPath, OnWatchOpCallback<FatFile> callback) {
         File file = watchFile(fatPath);
         if (file == null) {
-            callback.onFailed(new BaseError(FatUtil.ERR_NO_FILE, "no such file on the watch: " + fatPath));
+            callback.onFailed(noFile(fatPath));
         } else {
             callback.onSuccess(toFatFile(file));
         }
@@ -167,6 +167,10 @@ public abstract class WatchOpImpl {
         }
         File file = new File(mWatchDir, path.startsWith("/") ? path.substring(1) : path);
         return file.isFile() ? file : null;
+    }
+
+    private static BaseError noFile(String path) {
+        return new BaseError(FatUtil.ERR_NO_FILE, "no such file on the watch: " + path);
     }
 
     private static FatFile toFatFile(File file) {
