@@ -301,10 +301,9 @@ public class JLWatchFaceManager {
             @Override
             public void onSuccess(ArrayList<FatFile> fatFiles) {
                 Log.e(TAG, "【getWatchDialInfo】-获取杰理文件系统成功");
-                // isGettingFileSystem is cleared once getAllWatchInfo returns, which is before the
-                // per-file queries posted to the main thread have finished.
+                // isGettingFileSystem is cleared when the per-file queries end, in
+                // getWatchInfoByFatFile, or at once when no dial file is listed.
                 getAllWatchInfo(fatFiles);
-                isGettingFileSystem = false;
             }
 
             @Override
@@ -349,6 +348,7 @@ public class JLWatchFaceManager {
                 }
             }, 100);
         } else {
+            isGettingFileSystem = false;
             Log.e(TAG, "获取的文件系统为空 ");
         }
     }
@@ -396,6 +396,7 @@ public class JLWatchFaceManager {
                 allFatFile.remove(fatFile);
 
                 if (allFatFile.isEmpty()) {
+                    isGettingFileSystem = false;
                     printFatFiles();
                     if (initListener != null) {
                         initListener.onSuccess();
@@ -421,6 +422,7 @@ public class JLWatchFaceManager {
             @Override
             public void onFailed(BaseError baseError) {
                 Log.e(TAG, "-initWatchServiceDials-JL-SDK 获取单个表盘信息失败 err:" + baseError + " ,filePath = " + fatFile.getPath());
+                isGettingFileSystem = false;
                 if (dialInfoGetListener != null) {
                     dialInfoGetListener.onWatchDialInfoGetFailed(baseError);
                 }
@@ -600,6 +602,10 @@ public class JLWatchFaceManager {
                 @Override
                 public void onFailed(BaseError baseError) {
                     Log.e(TAG, "切换到照片表盘 ---》设置失败 ---》 fatFile = " + (picFatFile == null ? " is null" : picFatFile.toString()));
+                    // Reported before release(), because release() nulls this listener.
+                    if (listener != null) {
+                        listener.onTransferError(baseError.getCode(), "----切换照片表盘----\n结果: 失败，" + baseError.getMessage());
+                    }
                     JLWatchFaceManager.getInstance().release();
                 }
             });

@@ -176,6 +176,19 @@ public class JLWatchFaceManagerTest extends WatchHarness {
     }
 
     @Test
+    public void aWatchThatRejectsThePictureDialReportsATransferError() throws Exception {
+        listDials();
+        new File(watchDir, "WATCH4").delete();
+        File pic = tmp.newFile("pic.png");
+
+        manager().setPictureDial(pic.getPath(), transferListener);
+        idle();
+
+        assertEquals(List.of("error 4"), events);
+        assertFalse(new File(watchDir, "bgp_w000").exists());
+    }
+
+    @Test
     public void setPictureDialUploadsTheOnePictureAndAMissingPictureStartsNothing() throws Exception {
         listDials();
         File pic = tmp.newFile("pic.png");
