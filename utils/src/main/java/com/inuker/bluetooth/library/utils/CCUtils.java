@@ -68,14 +68,14 @@ public class CCUtils {
             // This is the chunk length in bytes, low byte first. The hex string is halved because
             // each byte takes two characters. Example: 200 bytes gives "c8" then "00".
             String low = String.format("%02x", length&0xff);
-            String hight = String.format("%02x", (length >> 8)&0xff);
+            String high = String.format("%02x", (length >> 8)&0xff);
             // String.compareTo is lexicographic, so the version must share the six-digit layout of
             // "230215" to compare as intended. From this version on, each frame ends with a getcrc
             // checksum over everything after 5AA5, plus 0D0A. Older versions get the bare frame.
             if (machineVersion.compareTo("230215") >= 0){
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i)+getcrc("CC"+index+"30"+low+hight+list.get(i))+"0D0A");
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i)+getcrc("CC"+index+"30"+low+high+list.get(i))+"0D0A");
             }else{
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i));
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i));
             }
         }
         return cmdList;
@@ -91,18 +91,18 @@ public class CCUtils {
             if(s.isEmpty()){
                 continue;
             }
-            String[] strings1 = s.split(",");
-            if(strings1.length<2){
+            String[] fields = s.split(",");
+            if(fields.length<2){
                 continue;
             }
             CutterPoint cutterPoint = null;
-            if (strings1[0].contains("PD")) {
+            if (fields[0].contains("PD")) {
                 cutterPoint = new CutterPoint(CutterPoint.PD);
             }
             if(cutterPoint==null){
                 continue;
             }
-            loadPoint(cutterPoint, strings1);
+            loadPoint(cutterPoint, fields);
             cutterPointList.add(cutterPoint);
         }
         List<Integer> xList = new ArrayList<>();
@@ -182,12 +182,12 @@ public class CCUtils {
                 index = String.format("%02X", inter);
             }
             String low = String.format("%02x", length&0xff);
-            String hight = String.format("%02x", (length >> 8)&0xff);
+            String high = String.format("%02x", (length >> 8)&0xff);
             // Lexicographic version check. Newer versions get the checksum and 0D0A.
             if (machineVersion.compareTo("230215") >= 0){
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i)+getcrc("CC"+index+"30"+low+hight+list.get(i))+"0D0A");
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i)+getcrc("CC"+index+"30"+low+high+list.get(i))+"0D0A");
             }else{
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i));
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i));
             }
         }
         return cmdList;
@@ -376,11 +376,11 @@ public class CCUtils {
                 index = String.format("%02X", inter);
             }
             String low = String.format("%02x", length&0xff);
-            String hight = String.format("%02x", (length >> 8)&0xff);
+            String high = String.format("%02x", (length >> 8)&0xff);
             if (machineVersion.compareTo("230215") >= 0){
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i)+getcrc("CC"+index+"30"+low+hight+list.get(i))+"0D0A");
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i)+getcrc("CC"+index+"30"+low+high+list.get(i))+"0D0A");
             }else{
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i));
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i));
             }
         }
         return cmdList;
@@ -390,7 +390,7 @@ public class CCUtils {
      * Variant that moves the minimum to 0, centres on a page of width by height (40 units each),
      * optionally mirrors, rotates, then centres again.
      */
-    public static List<String> handleCut(String machineVersion, byte[] pwd, boolean isSpp, String fileName, String fileData, int xoffset, int yoffset, int width, int height, boolean xFilp, boolean yFilp, int ang, boolean section){
+    public static List<String> handleCut(String machineVersion, byte[] pwd, boolean isSpp, String fileName, String fileData, int xoffset, int yoffset, int width, int height, boolean xFlip, boolean yFlip, int ang, boolean section){
         List<String> cmdList = new ArrayList<>();
         String cutString = fileData;
         if(fileName.contains(".blt")){
@@ -402,7 +402,7 @@ public class CCUtils {
         }
 
         //handle cut string
-        cutString = handleCutPixToCenter(cutString, xoffset, yoffset, width, height, xFilp, yFilp, ang, section);
+        cutString = handleCutPixToCenter(cutString, xoffset, yoffset, width, height, xFlip, yFlip, ang, section);
         byte[] filecontentbyte = Arrays.Arrlist2Arr(Arrays.ConvertString(cutString, cutString.length()));
         int[] filecontentlengthbyte = Arrays.convertNumber2(cutString.length());
         ArrayList<Integer> filenamebyte = Arrays.ConvertString("test", 16);
@@ -421,11 +421,11 @@ public class CCUtils {
                 index = String.format("%02X", inter);
             }
             String low = String.format("%02x", length&0xff);
-            String hight = String.format("%02x", (length >> 8)&0xff);
+            String high = String.format("%02x", (length >> 8)&0xff);
             if (machineVersion.compareTo("230215") >= 0){
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i)+getcrc("CC"+index+"30"+low+hight+list.get(i))+"0D0A");
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i)+getcrc("CC"+index+"30"+low+high+list.get(i))+"0D0A");
             }else{
-                cmdList.add("5AA5CC"+index+"30"+low+hight+list.get(i));
+                cmdList.add("5AA5CC"+index+"30"+low+high+list.get(i));
             }
         }
         return cmdList;
@@ -568,20 +568,20 @@ public class CCUtils {
             if(s.isEmpty()){
                 continue;
             }
-            String[] strings1 = s.split(",");
-            if(strings1.length<2){
+            String[] fields = s.split(",");
+            if(fields.length<2){
                 continue;
             }
             CutterPoint cutterPoint = null;
-            if (strings1[0].contains("PU")) {
+            if (fields[0].contains("PU")) {
                 cutterPoint = new CutterPoint(CutterPoint.PU);
-            } else if (strings1[0].contains("PD")) {
+            } else if (fields[0].contains("PD")) {
                 cutterPoint = new CutterPoint(CutterPoint.PD);
             }
             if(cutterPoint==null){
                 continue;
             }
-            loadPoint(cutterPoint, strings1);
+            loadPoint(cutterPoint, fields);
             cutterPointList.add(cutterPoint);
         }
         List<Integer> xList = new ArrayList<>();
@@ -594,7 +594,7 @@ public class CCUtils {
         Point center = getCenter(xList, yList);
         for (CutterPoint cutterPoint : cutterPointList) {
             for (int i = 0; i < cutterPoint.xList.size(); i++) {
-               Point point = pointRotate(center, new Point((int)cutterPoint.xList.get(i),(int)cutterPoint.yList.get(i)), ang);
+               Point point = pointRotate(center, new Point(cutterPoint.xList.get(i), cutterPoint.yList.get(i)), ang);
                 cutterPoint.xList.set(i, point.x);
                 cutterPoint.yList.set(i, point.y);
             }
@@ -671,7 +671,7 @@ public class CCUtils {
     }
 
     //handle string and modify to center
-    public static String handleCutPixToCenter(String cutString, int xoffset, int yoffset, int width, int height, boolean xFilp, boolean yFilp, double ang, boolean section) {
+    public static String handleCutPixToCenter(String cutString, int xoffset, int yoffset, int width, int height, boolean xFlip, boolean yFlip, double ang, boolean section) {
         // ang is in degrees. The order is: move the minimum to 0, centre and flip, rotate about
         // the half extents of the raw coordinates, then centre again on PD points only.
         String[] strings = cutString.split(";");
@@ -681,20 +681,20 @@ public class CCUtils {
             if(s.isEmpty()){
                 continue;
             }
-            String[] strings1 = s.split(",");
-            if(strings1.length<2){
+            String[] fields = s.split(",");
+            if(fields.length<2){
                 continue;
             }
             CutterPoint cutterPoint = null;
-            if (strings1[0].contains("PU")) {
+            if (fields[0].contains("PU")) {
                 cutterPoint = new CutterPoint(CutterPoint.PU);
-            } else if (strings1[0].contains("PD")) {
+            } else if (fields[0].contains("PD")) {
                 cutterPoint = new CutterPoint(CutterPoint.PD);
             }
             if(cutterPoint==null){
                 continue;
             }
-            loadPoint(cutterPoint, strings1);
+            loadPoint(cutterPoint, fields);
             cutterPointList.add(cutterPoint);
         }
         List<Integer> xList = new ArrayList<>();
@@ -705,10 +705,10 @@ public class CCUtils {
         }
         // The centre is taken before the shift, as half the raw extents.
         Point center = getCenter(xList, yList);
-        modifyCoordinates(xoffset,yoffset,width, height, xFilp, yFilp, cutterPointList);
+        modifyCoordinates(xoffset,yoffset,width, height, xFlip, yFlip, cutterPointList);
         for (CutterPoint cutterPoint : cutterPointList) {
             for (int i = 0; i < cutterPoint.xList.size(); i++) {
-                Point point = pointRotate(center, new Point((int)cutterPoint.xList.get(i),(int)cutterPoint.yList.get(i)), ang);
+                Point point = pointRotate(center, new Point(cutterPoint.xList.get(i), cutterPoint.yList.get(i)), ang);
                 cutterPoint.xList.set(i, point.x);
                 cutterPoint.yList.set(i, point.y);
             }
@@ -843,11 +843,11 @@ public class CCUtils {
         // The page is 40 units per input unit, and Y pairs with width while X pairs with height.
         // Example: width 100 gives 4000, so a 2000-wide outline with y_min 0 and yoffset 0 gets Y
         // = 1000.
-        int pagerWidth = width * 40;
-        int pagerHeight = height * 40;
+        int paperWidth = width * 40;
+        int paperHeight = height * 40;
         // Integer division rounds toward zero.
-        int Y = (pagerWidth - W) / 2 - y_min - yoffset ;
-        int X = (pagerHeight - L) / 2 - x_min - xoffset;
+        int Y = (paperWidth - W) / 2 - y_min - yoffset ;
+        int X = (paperHeight - L) / 2 - x_min - xoffset;
 
         for (CutterPoint cutterPoint : cutterPointList) {
             for (int i = 0; i < cutterPoint.xList.size(); i++) {
@@ -862,7 +862,7 @@ public class CCUtils {
     }
 
     //Coordinate conversion
-    public static void modifyCoordinates(int xoffset, int yoffset, int width, int height, boolean xFilp, boolean yFilp, List<CutterPoint> cutterPointList) {
+    public static void modifyCoordinates(int xoffset, int yoffset, int width, int height, boolean xFlip, boolean yFlip, List<CutterPoint> cutterPointList) {
         // Same shift as the three-argument modifyCoordinates, but it centres on the page and can
         // mirror either axis.
         List<Integer> xList = new ArrayList<>();
@@ -927,21 +927,21 @@ public class CCUtils {
         }
         int W = StrictMath.abs(y_max - y_min);
         int L = StrictMath.abs(x_max - x_min);
-        int pagerWidth = width * 40;
-        int pagerHeight = height * 40;
-        int Y = (pagerWidth - W) / 2 - y_min - yoffset ;
-        int X = (pagerHeight - L) / 2 - x_min - xoffset;
+        int paperWidth = width * 40;
+        int paperHeight = height * 40;
+        int Y = (paperWidth - W) / 2 - y_min - yoffset ;
+        int X = (paperHeight - L) / 2 - x_min - xoffset;
 
         for (CutterPoint cutterPoint : cutterPointList) {
             for (int i = 0; i < cutterPoint.xList.size(); i++) {
                 int value = cutterPoint.xList.get(i);
                 // Mirroring maps value to x_max - value before the shift, which keeps the range
                 // 0..x_max. Example: with x_max 500, value 100 becomes 400 plus X.
-                cutterPoint.xList.set(i, xFilp ? x_max - value + X : value + X);
+                cutterPoint.xList.set(i, xFlip ? x_max - value + X : value + X);
             }
             for (int i = 0; i < cutterPoint.yList.size(); i++) {
                 int value = cutterPoint.yList.get(i);
-                cutterPoint.yList.set(i, yFilp ? y_max - value + Y : value + Y);
+                cutterPoint.yList.set(i, yFlip ? y_max - value + Y : value + Y);
             }
         }
     }
@@ -953,9 +953,9 @@ public class CCUtils {
      */
     public static Point pointRotate(Point center, Point p1, double angle) {
         Point tmp = new Point();
-        final double angleHude = angle * Math.PI / 180.0;
-        double x1 = (p1.x - center.x) * Math.cos(angleHude) + (p1.y - center.y) * Math.sin(angleHude) + center.x;
-        double y1 = -(p1.x - center.x) * Math.sin(angleHude) + (p1.y - center.y) * Math.cos(angleHude) + center.y;
+        final double angleRadians = angle * Math.PI / 180.0;
+        double x1 = (p1.x - center.x) * Math.cos(angleRadians) + (p1.y - center.y) * Math.sin(angleRadians) + center.x;
+        double y1 = -(p1.x - center.x) * Math.sin(angleRadians) + (p1.y - center.y) * Math.cos(angleRadians) + center.y;
         tmp.x = (int) x1;
         tmp.y = (int) y1;
         return tmp;
