@@ -104,7 +104,7 @@ public class JLWatchFaceManager {
     }
 
     /**
-     * The listener is stored before the start callback, so the init callback in initWatchManger
+     * The listener is stored before the start callback, so the init callback in initWatchManager
      * can reach it. The dials are listed directly only when the file system is initialised and
      * RCSP authentication has passed; otherwise the watch manager is initialised first.
      */
@@ -118,7 +118,7 @@ public class JLWatchFaceManager {
         if (isJLFileSystemInit && RcspAuthManager.getInstance().isAuthPass()) {
             getWatchDialInfo(listener);
         } else {
-            initWatchManger();
+            initWatchManager();
         }
     }
 
@@ -151,7 +151,7 @@ public class JLWatchFaceManager {
     }
 
 
-    private void initWatchManger() {
+    private void initWatchManager() {
         Log.d(TAG, "JL-SDK 初始化文件系统====================>");
         WatchManager.getInstance().registerOnWatchCallback(new OnWatchCallback() {
             @Override
@@ -363,17 +363,17 @@ public class JLWatchFaceManager {
         String path = fatFile.getPath();
         WatchManager.getInstance().getWatchMessage(path, new OnWatchOpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                Log.e(TAG, "获取杰理文件系统成功-[getWatchMessage] = " + s);
-                if (s != null) {
+            public void onSuccess(String message) {
+                Log.e(TAG, "获取杰理文件系统成功-[getWatchMessage] = " + message);
+                if (message != null) {
                     // The three marker IDs are checked independently, so a message containing more
                     // than one puts the same file in more than one category. The contains() guards
                     // keep repeated scans from adding a file twice.
-                    if (s.contains(PIC_DIAL)) {
+                    if (message.contains(PIC_DIAL)) {
                         picFatFile = fatFile;
                         Log.e(TAG, "获取杰理文件系统成功-[照片表盘信息] = " + picFatFile.toString());
                     }
-                    if (s.contains(SERVICE_DIAL)) {
+                    if (message.contains(SERVICE_DIAL)) {
                         if (!serverFatFiles.contains(fatFile)) {
                             serverFatFiles.add(fatFile);
                             Log.e(TAG, "获取杰理文件系统成功-[服务器表盘信息] = " + fatFile.toString());
@@ -385,7 +385,7 @@ public class JLWatchFaceManager {
                     if (serverFatFiles.size() > 0) {
                         JLWatchFaceManager.this.currentServerDialName = serverFatFiles.get(0).getName();
                     }
-                    if (s.contains(SYSTEM_DIAL)) {
+                    if (message.contains(SYSTEM_DIAL)) {
                         if (!systemFatFiles.contains(fatFile)) {
                             systemFatFiles.add(fatFile);
                             Log.e(TAG, "获取杰理文件系统成功-[系统表盘信息] = " + fatFile.toString());
@@ -546,34 +546,33 @@ public class JLWatchFaceManager {
 
                     WatchManager.getInstance().createWatchFile(jlBGPFileScalePath, true, new OnFatFileProgressListener() {
                         @Override
-                        public void onStart(String s) {
-                            Log.e(TAG, "-createWatchFile- 缩略图  onStart s = " + s);
+                        public void onStart(String filePath) {
+                            Log.e(TAG, "-createWatchFile- 缩略图  onStart filePath = " + filePath);
                             if (listener != null) {
                                 listener.onJLTransferPicDialStart();
                             }
                         }
 
                         @Override
-                        public void onProgress(float v) {
-                            Log.e(TAG, "-createWatchFile- 缩略图  onProgress v = " + v);
+                        public void onProgress(float progress) {
+                            Log.e(TAG, "-createWatchFile- 缩略图  onProgress progress = " + progress);
                             // The thumbnail fills the first half of the reported progress; with
-                            // the 0-100 range the listener documents, v = 40 gives 20 and v = 100
-                            // gives 50. The cast truncates.
-                            int curProgress = (int) (v * 0.5f);
+                            // the 0-100 range the listener documents, progress = 40 gives 20 and
+                            // progress = 100 gives 50. The cast truncates.
+                            int curProgress = (int) (progress * 0.5f);
                             if (listener != null) {
                                 listener.onTransferPicDialProgress(curProgress);
                             }
                         }
 
                         @Override
-                        public void onStop(int i) {
-                            Log.e(TAG, "-createWatchFile- 缩略图   onStop i = " + i);
+                        public void onStop(int result) {
+                            Log.e(TAG, "-createWatchFile- 缩略图   onStop result = " + result);
                             String msg = String.format(Locale.CHINA, "----插入%s结束----\n结果：", "自定义背景");
                             // 0 means success. 20 is reported as insufficient space, and any other
                             // code is reported with FatUtil's text. Every failure notifies the
-                            // listener before release(), because release() does not clear this
-                            // listener.
-                            if (i == 0) {
+                            // listener before release(), because release() nulls this listener.
+                            if (result == 0) {
                                 String fatFilePath = FatUtil.getFatFilePath(jlBGPFileScalePath);
                                 enableFatFile(fatFilePath);
                                 if (listener != null) {
@@ -582,16 +581,16 @@ public class JLWatchFaceManager {
                                 // The large image is sent only after the thumbnail succeeds, so
                                 // the device always receives the thumbnail first.
                                 transferBigBGPFile();
-                            } else if (i == 20) {
+                            } else if (result == 20) {
                                 msg += "失败， 空间不足";
                                 if (listener != null) {
-                                    listener.onTransferError(i, msg);
+                                    listener.onTransferError(result, msg);
                                 }
                                 JLWatchFaceManager.getInstance().release();
                             } else {
-                                msg += "失败， " + i + " " + FatUtil.getFatFsErrorCodeMsg(i);
+                                msg += "失败， " + result + " " + FatUtil.getFatFsErrorCodeMsg(result);
                                 if (listener != null) {
-                                    listener.onTransferError(i, msg);
+                                    listener.onTransferError(result, msg);
                                 }
                                 JLWatchFaceManager.getInstance().release();
                             }
@@ -622,27 +621,27 @@ public class JLWatchFaceManager {
             Log.e(TAG, "切换到照片表盘 ---》 fatFile = " + picFatFile.toString());
             WatchManager.getInstance().createWatchFile(jlBGPFilePath, true, new OnFatFileProgressListener() {
                 @Override
-                public void onStart(String s) {
-                    Log.e(TAG, "-createWatchFile- 大图  onStart s = " + s);
+                public void onStart(String filePath) {
+                    Log.e(TAG, "-createWatchFile- 大图  onStart filePath = " + filePath);
                 }
 
                 @Override
-                public void onProgress(float v) {
-                    Log.e(TAG, "-createWatchFile- 大图  onProgress v = " + v);
-                    // The large image fills the second half, continuing from the thumbnail; v = 40
-                    // gives 70 and v = 100 gives 100.
-                    int curProgress = (int) (v * 0.5f + 50);
+                public void onProgress(float progress) {
+                    Log.e(TAG, "-createWatchFile- 大图  onProgress progress = " + progress);
+                    // The large image fills the second half, continuing from the thumbnail;
+                    // progress = 40 gives 70 and progress = 100 gives 100.
+                    int curProgress = (int) (progress * 0.5f + 50);
                     if (listener != null) {
                         listener.onTransferPicDialProgress(curProgress);
                     }
                 }
 
                 @Override
-                public void onStop(int i) {
-                    Log.e(TAG, "-createWatchFile- 大图  onStop i = " + i);
+                public void onStop(int result) {
+                    Log.e(TAG, "-createWatchFile- 大图  onStop result = " + result);
                     String msg = String.format(Locale.CHINA, "----插入%s结束----\n结果：", "自定义背景");
-                    if (i == 0) {
-                        Log.e(TAG, "-传输完成- 大图  onStop i = " + i);
+                    if (result == 0) {
+                        Log.e(TAG, "-传输完成- 大图  onStop result = " + result);
                         String fatFilePath = FatUtil.getFatFilePath(jlBGPFilePath);
                         // Activation runs 100 ms later, but the completion callbacks below fire at
                         // once, so an activation failure reported through enableFatFile can reach
@@ -657,16 +656,16 @@ public class JLWatchFaceManager {
                             listener.onBigBGPFileTransferComplete();
                             listener.onTransferComplete();
                         }
-                    } else if (i == 20) {
+                    } else if (result == 20) {
                         msg += "失败， 空间不足";
                         if (listener != null) {
-                            listener.onTransferError(i, msg);
+                            listener.onTransferError(result, msg);
                         }
                         JLWatchFaceManager.getInstance().release();
                     } else {
-                        msg += "失败， " + i + " " + FatUtil.getFatFsErrorCodeMsg(i);
+                        msg += "失败， " + result + " " + FatUtil.getFatFsErrorCodeMsg(result);
                         if (listener != null) {
-                            listener.onTransferError(i, msg);
+                            listener.onTransferError(result, msg);
                         }
                         JLWatchFaceManager.getInstance().release();
                     }
