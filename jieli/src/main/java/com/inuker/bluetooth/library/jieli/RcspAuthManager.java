@@ -139,8 +139,8 @@ public class RcspAuthManager implements RcspAuth.OnRcspAuthListener, RcspAuth.IR
     }
 
     @Override
-    public void onInitResult(boolean b) {
-        BluetoothLog.d(TAG + "-onInitResult-  设备认证 初始化结果 = " + b);
+    public void onInitResult(boolean result) {
+        BluetoothLog.d(TAG + "-onInitResult-  设备认证 初始化结果 = " + result);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RcspAuthManager implements RcspAuth.OnRcspAuthListener, RcspAuth.IR
     @Override
     public void onAuthFailed(BluetoothDevice dev, int code, String msg) {
 
-        BluetoothLog.d(TAG + "-onAuthSuccess- 设备认证失败" + " 【 name = " + dev.getName() + " , address = " + dev.getAddress() + " 】 code = "+code+" , msg = "+msg);
+        BluetoothLog.d(TAG + "-onAuthFailed- 设备认证失败" + " 【 name = " + dev.getName() + " , address = " + dev.getAddress() + " 】 code = "+code+" , msg = "+msg);
         isAuthPass = false;
         Log.e(TAG, "STEP.2" + "==============================" + "设备认证失败" + "==============================");
         if(listener != null){

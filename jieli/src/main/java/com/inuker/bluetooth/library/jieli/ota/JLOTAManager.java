@@ -46,7 +46,7 @@ public class JLOTAManager extends BluetoothOTAManager {
     private BluetoothDevice mTargetDevice;
     private BluetoothGatt mConnectGatt;
 
-    // OTA fie文件后缀名
+    // OTA ufw 文件后缀名
     public static final String OTA_FILE_SUFFIX = ".ufw";
     //OTA 文件名
     public static final String OTA_FILE_NAME = "update" + OTA_FILE_SUFFIX;
